@@ -45,8 +45,9 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
      * 展示Loading框
      */
     public void showLoadingDialog() {
-        // Each call builds a new dialog and overwrites the field, so dismissLoadingDialog only
-        // reaches the most recently shown one.
+        // Each call builds a new dialog and overwrites the field, so a dialog still showing is
+        // closed first; otherwise dismissLoadingDialog could never reach it.
+        dismissLoadingDialog();
         alertDialog = new AlertDialog.Builder(this).create();//创建实例
         // A ColorDrawable with no color replaces the default dialog background, so only the
         // loading layout is visible.

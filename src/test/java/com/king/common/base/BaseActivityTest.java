@@ -83,6 +83,9 @@ public class BaseActivityTest {
 
     @Test
     public void loadingDialogIgnoresBackAndTouchOutsideUntilDismissed() {
+        // Two overlapping loads: the dismiss below must close both.
+        activity.showLoadingDialog();
+        Dialog first = ShadowDialog.getLatestDialog();
         activity.showLoadingDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
@@ -94,6 +97,7 @@ public class BaseActivityTest {
 
         activity.dismissLoadingDialog();
         assertFalse(dialog.isShowing());
+        assertFalse(first.isShowing());
         activity.dismissLoadingDialog();
     }
 
