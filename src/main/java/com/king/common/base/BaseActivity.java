@@ -88,11 +88,11 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     /**
-     * The annotation value must equal Permission.RC_CALENDAR_PERM. EasyPermissions re-invokes this
-     * method after a grant only when the request code matches.
+     * The annotation names the code that the calendar request is sent with. EasyPermissions
+     * re-invokes this method after a grant only when the request code matches.
      */
     @Override
-    @AfterPermissionGranted(1001)
+    @AfterPermissionGranted(Permission.RC_CALENDAR_PERM)
     public void calendarPermissonTask() {
         if (Permission.hasPermission(this, Permission.Category.Calendar)) {
             doAfterRequestCalendarPerm();
@@ -108,12 +108,8 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     public void doAfterRequestCalendarPerm() {
     }
 
-    /**
-     * 1002 must match Permission.RC_CAMERA_PERM. The same rule pairs 1003 to 1009 with the other
-     * RC_*_PERM codes below.
-     */
     @Override
-    @AfterPermissionGranted(1002)
+    @AfterPermissionGranted(Permission.RC_CAMERA_PERM)
     public void cameraPermissonTask() {
         if (Permission.hasPermission(this, Permission.Category.Camera)) {
             doAfterRequestCameraPerm();
@@ -127,7 +123,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    @AfterPermissionGranted(1003)
+    @AfterPermissionGranted(Permission.RC_CONTACTS_PERM)
     public void contactsPermissonTask() {
         if (Permission.hasPermission(this, Permission.Category.Contacts)) {
             doAfterRequestContactsPerm();
@@ -141,7 +137,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    @AfterPermissionGranted(1004)
+    @AfterPermissionGranted(Permission.RC_LOCATION_PERM)
     public void locationPermissonTask() {
         if (Permission.hasPermission(this, Permission.Category.Location)) {
             doAfterRequestLocationPerm();
@@ -155,7 +151,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    @AfterPermissionGranted(1005)
+    @AfterPermissionGranted(Permission.RC_MICROPHONE_PERM)
     public void microphonePermissonTask() {
         if (Permission.hasPermission(this, Permission.Category.Microphone)) {
             doAfterRequestMicrophonePerm();
@@ -169,7 +165,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    @AfterPermissionGranted(1006)
+    @AfterPermissionGranted(Permission.RC_PHONE_PERM)
     public void phonePermissonTask() {
         if (Permission.hasPermission(this, Permission.Category.Phone)) {
             doAfterRequestPhonePerm();
@@ -183,7 +179,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    @AfterPermissionGranted(1007)
+    @AfterPermissionGranted(Permission.RC_SENSORS_PERM)
     public void sensorsPermissonTask() {
         if (Permission.hasPermission(this, Permission.Category.Sensors)) {
             doAfterRequestSensorsPerm();
@@ -197,7 +193,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    @AfterPermissionGranted(1008)
+    @AfterPermissionGranted(Permission.RC_SMS_PERM)
     public void smsPermissonTask() {
         if (Permission.hasPermission(this, Permission.Category.SMS)) {
             doAfterRequestSMSPerm();
@@ -211,7 +207,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
-    @AfterPermissionGranted(1009)
+    @AfterPermissionGranted(Permission.RC_STORAGE_PERM)
     public void storagePermissonTask() {
         if (Permission.hasPermission(this, Permission.Category.Storage)) {
             doAfterRequestStoragePerm();
