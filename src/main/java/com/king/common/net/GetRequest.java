@@ -81,7 +81,7 @@ public class GetRequest {
     }
 
     public interface RequestCallback {
-        void onComplete(JsonObject jsonStr);
+        void onComplete(JsonObject json);
 
         void onError(Throwable e);
     }

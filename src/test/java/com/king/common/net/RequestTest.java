@@ -37,8 +37,8 @@ public class RequestTest {
 
     private final GetRequest.RequestCallback callback = new GetRequest.RequestCallback() {
         @Override
-        public void onComplete(JsonObject jsonStr) {
-            body = jsonStr;
+        public void onComplete(JsonObject json) {
+            body = json;
             onMainThread = Looper.myLooper() == Looper.getMainLooper();
         }
 
