@@ -34,7 +34,7 @@ public class BaseWebView extends WebView {
     private static Context getFixedContext(Context context) {
         // Only on API 21 and 22 is the context wrapped in one built from an empty Configuration.
         // All other levels use the given context unchanged.
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) { //5.x才有
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { //5.x才有
             return context.createConfigurationContext(new Configuration());
         }
         return context;
